@@ -33,7 +33,6 @@ public class DefaultIncomingCallEx {
                 .setSmallIcon(android.R.drawable.sym_call_incoming)
                 .setContentTitle(CallKitUI.nameOf(invitedInfo.callerAccId))
                 .setContentIntent(open)
-                .setAutoCancel(true)
                 .build());
     }
 }
