@@ -355,7 +355,7 @@ public class CallKitAPIModule extends UniModule {
         // Kept in fields for the user info helper; a call without these options clears the values
         // from the previous call.
         calledShowName = options.getString(Constant.KEY_CALLED_SHOW_NAME);
-        calledAvatar = options.getString(Constant.KEY_CALLER_AVATAR);
+        calledAvatar = options.getString(Constant.KEY_CALLED_AVATAR);
         int callType;
         // A missing type defaults to 1; the value goes to CallParam unchecked.
         if (options.getInteger(Constant.KEY_CALL_TYPE) == null) {

@@ -34,10 +34,7 @@ public class Constant {
 
     public static final String KEY_CALLED_SHOW_NAME = "calledShowName";
 
-    /**
-     * Read as the callee's avatar in toCallPage despite the constant's name.
-     */
-    public static final String KEY_CALLER_AVATAR = "calledAvatar";
+    public static final String KEY_CALLED_AVATAR = "calledAvatar";
 
     public static final String REPORT_DATA_CHANNEL = "Dcloud";
 
