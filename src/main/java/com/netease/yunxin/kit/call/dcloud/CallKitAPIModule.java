@@ -156,8 +156,8 @@ public class CallKitAPIModule extends UniModule {
      */
     private final Observer<Boolean> initCompleteObserver = new Observer<Boolean>() {
         @Override
-        public void onEvent(Boolean aBoolean) {
-            if (aBoolean) {
+        public void onEvent(Boolean initSuccess) {
+            if (initSuccess) {
                 if (!TextUtils.isEmpty(NIMClient.getCurrentAccount())) {
                     Log.d(LOG_TAG, "init SdkLifecycleObserver init success and has login ");
                     initCallKit(mUniSDKInstance.getContext(), NIMClient.getAppKey(),
