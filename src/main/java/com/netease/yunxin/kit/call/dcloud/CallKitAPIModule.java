@@ -310,8 +310,7 @@ public class CallKitAPIModule extends UniModule {
                     @Override
                     public boolean onIncomingCall(NEInviteInfo invitedInfo) {
                         Log.d(LOG_TAG, "onIncomingCall, invitedInfo is $invitedInfo.");
-                        Context context = mUniSDKInstance.getContext();
-                        context.startActivity(toCallIntent(invitedInfo));
+                        mUniSDKInstance.getContext().startActivity(toCallIntent(invitedInfo));
                         generateNotificationAndNotify(invitedInfo);
                         return true;
                     }
